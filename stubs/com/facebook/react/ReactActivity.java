@@ -107,7 +107,8 @@ public abstract class ReactActivity extends Activity {
             }
             Log.i(TAG, "View " + tag + ": " + prop.getKey() + " = " + prop.getValue());
             try {
-                setter.invoke(manager, view, convert(prop.getValue(), setter.getParameterTypes()[1]));
+                boolean flag = setter.getParameterTypes()[1] == boolean.class;
+                setter.invoke(manager, view, flag ? (Object) Boolean.TRUE.equals(prop.getValue()) : prop.getValue());
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Setting " + prop.getKey() + " failed", e);
             }
@@ -122,15 +123,5 @@ public abstract class ReactActivity extends Activity {
             }
         }
         return null;
-    }
-
-    private static Object convert(Object value, Class<?> type) {
-        if (type == boolean.class) {
-            return value != null && (Boolean) value;
-        } else if (type == double.class || type == float.class || type == int.class) {
-            double number = value == null ? 0 : ((Number) value).doubleValue();
-            return type == double.class ? (Object) number : type == float.class ? (Object) (float) number : (Object) (int) number;
-        }
-        return value;
     }
 }
