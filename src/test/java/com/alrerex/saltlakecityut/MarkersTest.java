@@ -28,12 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MarkersTest extends AppRun {
     private final List<Event> sentryEvents = new CopyOnWriteArrayList<>();
 
+    /** Each test adds one; a callback passes the event on (List.add gives true), so every test sees it. */
     @Before
     public void catchSentryEvents() {
-        Sentry.getStoredClient().addShouldSendEventCallback(event -> {
-            sentryEvents.add(event);
-            return false;
-        });
+        Sentry.getStoredClient().addShouldSendEventCallback(sentryEvents::add);
     }
 
     @Test
