@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
+import com.esri.core.geometry.Envelope;
 import com.facebook.react.bridge.SimpleMap;
 
 import org.junit.Before;
@@ -38,6 +39,12 @@ public abstract class AppRun {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Envelope extent(ArcGISMap map) {
+        Envelope extent = new Envelope();
+        map.mapView.getExtent().queryEnvelope(extent);
+        return extent;
     }
 
     static SimpleMap region(double latitude, double longitude, double latitudeDelta, double longitudeDelta) {

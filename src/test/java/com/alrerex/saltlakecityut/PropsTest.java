@@ -47,8 +47,7 @@ public class PropsTest extends AppRun {
 
     /** The extent's corners in degrees: min longitude, min latitude, max longitude, max latitude. */
     private static double[] corners(ArcGISMap map) {
-        Envelope extent = new Envelope();
-        map.mapView.getExtent().queryEnvelope(extent);
+        Envelope extent = extent(map);
         Point min = ArcGISMap.toGeographicFromWebMercator(extent.getXMin(), extent.getYMin());
         Point max = ArcGISMap.toGeographicFromWebMercator(extent.getXMax(), extent.getYMax());
         return new double[] {min.getX(), min.getY(), max.getX(), max.getY()};

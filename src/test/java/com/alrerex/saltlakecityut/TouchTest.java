@@ -110,12 +110,6 @@ public class TouchTest extends AppRun {
         assertEquals(2, changes.size());
     }
 
-    private static Envelope extent(ArcGISMap map) {
-        Envelope extent = new Envelope();
-        map.mapView.getExtent().queryEnvelope(extent);
-        return extent;
-    }
-
     /** The event's region is the map's extent in degrees, with the expected minimum longitude. */
     private static void assertRegion(ArcGISMap map, WritableMap event, double minLng) {
         Envelope extent = extent(map);
