@@ -284,6 +284,7 @@ public class ArcGISMap extends RelativeLayout {
                     }
 
                 } catch (Exception ex) {
+                    Log.e("ArcGISMap", "regionChange error", ex);
                 }
             }
         };

@@ -216,8 +216,7 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
 
                     @Override
                     public void run() {
-                        try {
-                            InputStream stream = new URL(uri).openStream();
+                        try (InputStream stream = new URL(uri).openStream()) {
                             final Drawable marker = Drawable.createFromStream(stream, uri);
 
                             // The field write and the reload are posted back to the handler so
@@ -272,8 +271,7 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
 
                     @Override
                     public void run() {
-                        try {
-                            InputStream stream = new URL(uri).openStream();
+                        try (InputStream stream = new URL(uri).openStream()) {
                             final Drawable marker = Drawable.createFromStream(stream, uri);
 
                             handler.post(new Runnable() {
@@ -326,8 +324,7 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
 
                     @Override
                     public void run() {
-                        try {
-                            InputStream stream = new URL(uri).openStream();
+                        try (InputStream stream = new URL(uri).openStream()) {
                             final Drawable marker = Drawable.createFromStream(stream, uri);
 
                             handler.post(new Runnable() {
@@ -380,8 +377,7 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
 
                     @Override
                     public void run() {
-                        try {
-                            InputStream stream = new URL(uri).openStream();
+                        try (InputStream stream = new URL(uri).openStream()) {
                             final Drawable marker = Drawable.createFromStream(stream, uri);
 
                             handler.post(new Runnable() {
@@ -429,12 +425,12 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
 
     @ReactProp(name = "annotations")
     public void setAnnotations(ArcGISMap view, ReadableArray annotationObjects) {
-        // The same list is rebuilt in place and handed to the view on every reload, so later image
-        // loads redraw the current annotations.
+        // The same list is rebuilt in place (left empty when the prop is null) and handed to the
+        // view on every reload, so later image loads redraw the current annotations.
         annotations.clear();
 
         Log.v("ArcGISMap", "setAnnotations: " + annotationObjects);
-        for (int i = 0; i < annotationObjects.size(); i++) {
+        for (int i = 0; annotationObjects != null && i < annotationObjects.size(); i++) {
             ReadableMap map = annotationObjects.getMap(i);
             // A missing id falls back to 0 and a missing marker to "black". Latitude and longitude
             // have no fallback.

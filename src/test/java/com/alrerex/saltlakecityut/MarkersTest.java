@@ -102,5 +102,8 @@ public class MarkersTest extends AppRun {
         Point expected = ArcGISMap.toWebMercatorFromGeographic(-111.88, 40.77);
         assertEquals(expected.getX(), ((Point) second.getGeometry()).getX(), 1e-6);
         assertEquals(expected.getY(), ((Point) second.getGeometry()).getY(), 1e-6);
+
+        update(map, new SimpleMap().put("annotations", null));
+        assertEquals(0, map.graphicsLayer.getGraphicIDs().length);
     }
 }
