@@ -7,6 +7,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.Point;
 import com.facebook.react.bridge.SimpleMap;
 
 import org.junit.Before;
@@ -45,6 +46,14 @@ public abstract class AppRun {
         Envelope extent = new Envelope();
         map.mapView.getExtent().queryEnvelope(extent);
         return extent;
+    }
+
+    /** The extent's corners in degrees: min longitude, min latitude, max longitude, max latitude. */
+    static double[] corners(ArcGISMap map) {
+        Envelope extent = extent(map);
+        Point min = ArcGISMap.toGeographicFromWebMercator(extent.getXMin(), extent.getYMin());
+        Point max = ArcGISMap.toGeographicFromWebMercator(extent.getXMax(), extent.getYMax());
+        return new double[] {min.getX(), min.getY(), max.getX(), max.getY()};
     }
 
     static SimpleMap region(double latitude, double longitude, double latitudeDelta, double longitudeDelta) {

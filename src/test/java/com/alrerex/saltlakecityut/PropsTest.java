@@ -9,8 +9,6 @@ import android.view.View;
 import com.esri.android.map.Layer;
 import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
 import com.esri.android.runtime.ArcGISRuntime;
-import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point;
 import com.facebook.react.bridge.SimpleMap;
 
 import org.junit.Test;
@@ -43,14 +41,6 @@ public class PropsTest extends AppRun {
         partial.toHashMap().remove("longitudeDelta");
         update(map, new SimpleMap().put("region", partial));
         assertArrayEquals(expected, corners(map), 1e-6);
-    }
-
-    /** The extent's corners in degrees: min longitude, min latitude, max longitude, max latitude. */
-    private static double[] corners(ArcGISMap map) {
-        Envelope extent = extent(map);
-        Point min = ArcGISMap.toGeographicFromWebMercator(extent.getXMin(), extent.getYMin());
-        Point max = ArcGISMap.toGeographicFromWebMercator(extent.getXMax(), extent.getYMax());
-        return new double[] {min.getX(), min.getY(), max.getX(), max.getY()};
     }
 
     @Test

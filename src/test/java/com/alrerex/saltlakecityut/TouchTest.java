@@ -112,13 +112,11 @@ public class TouchTest extends AppRun {
 
     /** The event's region is the map's extent in degrees, with the expected minimum longitude. */
     private static void assertRegion(ArcGISMap map, WritableMap event, double minLng) {
-        Envelope extent = extent(map);
-        Point min = ArcGISMap.toGeographicFromWebMercator(extent.getXMin(), extent.getYMin());
-        Point max = ArcGISMap.toGeographicFromWebMercator(extent.getXMax(), extent.getYMax());
+        double[] corners = corners(map);
         ReadableMap region = event.getMap("region");
         assertEquals(minLng, region.getDouble("minLng"), 1e-9);
-        assertEquals(min.getY(), region.getDouble("minLat"), 1e-9);
-        assertEquals(max.getX(), region.getDouble("maxLng"), 1e-9);
-        assertEquals(max.getY(), region.getDouble("maxLat"), 1e-9);
+        assertEquals(corners[1], region.getDouble("minLat"), 1e-9);
+        assertEquals(corners[2], region.getDouble("maxLng"), 1e-9);
+        assertEquals(corners[3], region.getDouble("maxLat"), 1e-9);
     }
 }
