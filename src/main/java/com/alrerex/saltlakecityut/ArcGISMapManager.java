@@ -94,7 +94,7 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
         // A static map shows the overlay, which blocks map gestures and turns any touch into a
         // bare "tap".
         view.overlayView.setVisibility(staticMap ? View.VISIBLE : View.INVISIBLE);
-        view.overlayView.setClickable(staticMap ? true : false);
+        view.overlayView.setClickable(staticMap);
     }
 
     @ReactProp(name = "showCurrentLocation")
@@ -208,12 +208,6 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                 // The network read runs on its own thread. If it fails, the image stays unset, the
                 // error goes to Sentry, and pins of every colour keep being skipped.
                 Thread th = new Thread(new Runnable() {
-                    final ArcGISMapManager manager;
-
-                    {
-                        manager = ArcGISMapManager.this;
-                    }
-
                     @Override
                     public void run() {
                         try (InputStream stream = new URL(uri).openStream()) {
@@ -224,8 +218,8 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    manager.blackMarker = marker;
-                                    manager.reloadAnnotations();
+                                    blackMarker = marker;
+                                    reloadAnnotations();
                                 }
                             });
                         } catch (Exception error) {
@@ -263,12 +257,6 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                 }
             } else {
                 Thread th = new Thread(new Runnable() {
-                    final ArcGISMapManager manager;
-
-                    {
-                        manager = ArcGISMapManager.this;
-                    }
-
                     @Override
                     public void run() {
                         try (InputStream stream = new URL(uri).openStream()) {
@@ -277,8 +265,8 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    manager.blueMarker = marker;
-                                    manager.reloadAnnotations();
+                                    blueMarker = marker;
+                                    reloadAnnotations();
                                 }
                             });
                         } catch (Exception error) {
@@ -316,12 +304,6 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                 }
             } else {
                 Thread th = new Thread(new Runnable() {
-                    final ArcGISMapManager manager;
-
-                    {
-                        manager = ArcGISMapManager.this;
-                    }
-
                     @Override
                     public void run() {
                         try (InputStream stream = new URL(uri).openStream()) {
@@ -330,8 +312,8 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    manager.yellowMarker = marker;
-                                    manager.reloadAnnotations();
+                                    yellowMarker = marker;
+                                    reloadAnnotations();
                                 }
                             });
                         } catch (Exception error) {
@@ -369,12 +351,6 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                 }
             } else {
                 Thread th = new Thread(new Runnable() {
-                    final ArcGISMapManager manager;
-
-                    {
-                        manager = ArcGISMapManager.this;
-                    }
-
                     @Override
                     public void run() {
                         try (InputStream stream = new URL(uri).openStream()) {
@@ -383,8 +359,8 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    manager.grayMarker = marker;
-                                    manager.reloadAnnotations();
+                                    grayMarker = marker;
+                                    reloadAnnotations();
                                 }
                             });
                         } catch (Exception error) {
