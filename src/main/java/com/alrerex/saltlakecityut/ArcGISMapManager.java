@@ -84,7 +84,7 @@ public class ArcGISMapManager extends SimpleViewManager<ArcGISMap> {
      * The client ID is set on ArcGISRuntime for the whole process, not for this view only.
      */
     @ReactProp(name = "clientID")
-    public void setApiKey(ArcGISMap view, String clientID) {
+    public void setClientID(ArcGISMap view, String clientID) {
         ArcGISRuntime.setClientId(clientID);
     }
 
