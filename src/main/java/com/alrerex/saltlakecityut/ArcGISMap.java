@@ -81,12 +81,11 @@ public class ArcGISMap extends RelativeLayout {
     }
 
     private void addAnnotation(Annotation annotation) {
-        Drawable drawable = manager.getMarkerImage(annotation.marker);
+        Drawable marker = manager.getMarkerImage(annotation.marker);
 
         // Returns null until all four marker images are loaded. The annotation is then skipped,
         // and it is drawn on the next reload after the images arrive.
-        if (drawable != null) {
-            Drawable marker = drawable;
+        if (marker != null) {
             Log.v("ArcGISMap", "We found a marker: " + marker);
 
             PictureMarkerSymbol symbol = new PictureMarkerSymbol(marker);
@@ -96,7 +95,7 @@ public class ArcGISMap extends RelativeLayout {
 
             Point pt = toWebMercatorFromGeographic(annotation.longitude, annotation.latitude);
             Map<String, Object> attr = new HashMap<>();
-            attr.put("id", Integer.valueOf(annotation.id));
+            attr.put("id", annotation.id);
             Graphic graphic = new Graphic(pt, symbol, attr);
             graphicsLayer.addGraphic(graphic);
         }
@@ -122,7 +121,7 @@ public class ArcGISMap extends RelativeLayout {
     }
 
     private void setupMapView() {
-        this.graphicsLayer = new com.esri.android.map.GraphicsLayer();
+        this.graphicsLayer = new GraphicsLayer();
 
         mapView.setVisibility(View.INVISIBLE);
         mapView.setAllowRotationByPinch(false);
