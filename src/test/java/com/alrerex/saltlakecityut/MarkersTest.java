@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 4 and 5: marker images and annotations. */
+/** Marker images and annotations. */
 public class MarkersTest extends AppRun {
     private final List<Event> sentryEvents = new CopyOnWriteArrayList<>();
 

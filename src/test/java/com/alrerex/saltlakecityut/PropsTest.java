@@ -13,7 +13,7 @@ import com.facebook.react.bridge.SimpleMap;
 
 import org.junit.Test;
 
-/** Jobs 2, 3 and 9: base maps, region and client ID. */
+/** Base maps, region and client ID. */
 public class PropsTest extends AppRun {
     @Test
     public void baseMapsGoUnderTheGraphicsAndShowTheMap() {

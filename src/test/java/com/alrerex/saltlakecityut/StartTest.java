@@ -7,7 +7,7 @@ import com.facebook.react.bridge.SimpleMap;
 
 import org.junit.Test;
 
-/** Job 1; run alone, it is also the README's start of the app. */
+/** The start; run alone, it is also the README's start of the app. */
 public class StartTest extends AppRun {
     @Test
     public void appStartsAndRendersTheRegisteredMapWithProps() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6, 7 and 8: taps on the map, taps on a static map, and region changes. */
+/** Taps on the map, taps on a static map, and region changes. */
 public class TouchTest extends AppRun {
     private ArcGISMap renderMap(boolean withRegion) {
         SimpleMap props = assetMarkers(new SimpleMap().put("mappingUrlBaseMaps", BASE_MAP));
